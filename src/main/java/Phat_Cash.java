@@ -31,7 +31,6 @@ public class Phat_Cash extends MIDlet implements CommandListener
         helpScreen = new TextScreen("Help", "Use scroll key or <1>, <2>, <3>, <*> to move the cursor.\nMove your cursor over 2 or more squares of the same color linked together horizontally or vertically and press <5> to highlight the linked group. Press <5> again to remove the linked group.\nPress <#> to toggle sound On/Off.\nBecome a millionaire. Your goal is to sell (remove) the entire portfolio by linking them together in a limited time.\nYou own four types of stocks represented as solid colored squares. To sell, you must have two or more of the same stocks linked together horizontally and/or vertically. Find the linked stocks and sell (remove) them. When the stocks are removed the objects above fill the empty space. A Stockbroker stands on the top of each column. If you sell all stocks from a column, the Broker gives you the commission. Sell the 80% of stocks to go to the second level, and then try to sell the 90% of stocks to go to the third level. The game ends when you remove all of the squares on the third level, when there are no more moves on any level, or when the time runs out.\nIf you have questions, send them to\nsupport@studio.example.");
         helpScreen.leftTarget = 2;
         credits = new CreditsScreen();
-        (new Thread(credits)).start();
     }
 
     public final void startApp()

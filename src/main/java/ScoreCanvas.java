@@ -234,7 +234,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 				}
 				else if ((keys & 0x400L) != 0L)
 				{
-					Phat_Cash.gameScreen.pauseGame();
+					Phat_Cash.gameScreen.resume();
 					return;
 				}
 			}
@@ -406,7 +406,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 				graphics.drawString(str, 171, 18 * i + 44, Graphics.RIGHT | Graphics.TOP);
 			}
 		}
-		Game.drawCommands(graphics, leftAction, rightAction);
+		Game.drawSoftKeys(graphics, leftAction, rightAction);
 	}
 	
 	public final void drawShadowedString(Graphics graphics, String str, int x, int y, int anchor)
@@ -434,6 +434,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 			{
 				if (rank != -1 && isShown())
 				{
+					Thread.sleep(50);
 					charIndex++;
 					// The index wraps at the name length so that charAt in paint stays in range.
 					if (charIndex == names[rank].length()) charIndex = 0;
