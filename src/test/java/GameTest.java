@@ -121,8 +121,14 @@ public class GameTest extends Phone
     public void job04LevelSharesLeadToTheEnd() throws Exception
     {
         game.board[0][7] = game.board[1][7] = 3;
+        game.board[5][0] = game.board[6][0] = 4;
         game.cursorY = 7;
-        game.sold = 69;
+        game.sold = 68;
+        game.fire();
+        game.fire();
+        assertEquals(1, game.level);
+        game.cursorX = 5;
+        game.cursorY = 0;
         game.fire();
         game.fire();
         assertEquals(2, game.level);
@@ -131,6 +137,8 @@ public class GameTest extends Phone
         assertEquals(5, Game.mode);
         assertEquals(0, game.sold);
         game.board[0][7] = game.board[1][7] = 3;
+        game.cursorX = 0;
+        game.cursorY = 7;
         game.sold = 78;
         game.fire();
         game.fire();
