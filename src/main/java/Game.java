@@ -31,6 +31,14 @@ public class Game extends FullCanvas
     }
 
     /**
+     * The paused menu's New Game when the money makes no rank: that game ends and a new one starts.
+     */
+    public final void pauseGame()
+    {
+        resume();
+    }
+
+    /**
      * Deals the board of the current level and sets the clock.
      */
     public final void restart()

@@ -234,7 +234,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 				}
 				else if ((keys & 0x400L) != 0L)
 				{
-					Phat_Cash.gameScreen.resume();
+					Phat_Cash.gameScreen.pauseGame();
 					return;
 				}
 			}
