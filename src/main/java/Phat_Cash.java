@@ -1,5 +1,7 @@
 import com.nokia.mid.sound.Sound;
 
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -58,9 +60,13 @@ public class Phat_Cash extends MIDlet implements CommandListener
                 {
                     String s = (new StringBuffer()).append("/").append(soundNames[i]).append(".ott").toString();
                     byte abyte0[] = new byte[5000];
-                    int k = getClass().getResourceAsStream(s).read(abyte0);
+                    InputStream inputstream = getClass().getResourceAsStream(s);
+                    int k = inputstream.read(abyte0);
+                    inputstream.close();
                     byte abyte1[] = new byte[k];
-                    getClass().getResourceAsStream(s).read(abyte1);
+                    inputstream = getClass().getResourceAsStream(s);
+                    inputstream.read(abyte1);
+                    inputstream.close();
                     sounds[i] = new Sound(abyte1, 1);
                 }
 

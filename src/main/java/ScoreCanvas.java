@@ -203,7 +203,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 						}
 						else
 						{
-							if (leftAction == i) leftAction = -1;
+							if (leftAction == (i == 9 ? 11 : i)) leftAction = -1;
 						}
 					}
 					pressedKeys <<= 1;
@@ -435,9 +435,9 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 				if (rank != -1 && isShown())
 				{
 					Thread.sleep(50);
-					charIndex++;
-					// The index wraps at the name length so that charAt in paint stays in range.
-					if (charIndex == names[rank].length()) charIndex = 0;
+					// The index wraps at the name length in the same store, so that charAt in paint
+					// stays in range.
+					charIndex = (charIndex + 1) % names[rank].length();
 					repaint();
 					serviceRepaints();
 				}

@@ -46,7 +46,7 @@ public class TextScreen extends FullCanvas
         {
             int lineLength = 0;
             int endOfLine;
-            for(endOfLine = i + 1; endOfLine != s.length(); endOfLine++)
+            for(endOfLine = i; endOfLine != s.length(); endOfLine++)
             {
                 char ch = s.charAt(endOfLine);
                 lineLength += font.charWidth(ch);
