@@ -21,21 +21,13 @@ public class Game extends FullCanvas
     /**
      * New game: level 1, no money, shown at once.
      */
-    public final void resume()
+    public final void newGame()
     {
         level = 1;
         score = 0L;
         mode = 5;
         restart();
         Phat_Cash.display.setCurrent(this);
-    }
-
-    /**
-     * The paused menu's New Game when the money makes no rank: that game ends and a new one starts.
-     */
-    public final void pauseGame()
-    {
-        resume();
     }
 
     /**
@@ -143,7 +135,7 @@ public class Game extends FullCanvas
             Phat_Cash.playSound(2);
             if(level == 3)
             {
-                Phat_Cash.game.handleCommand(2052);
+                Phat_Cash.scoreScreen.handleCommand(2052);
             } else
             {
                 level++;
@@ -151,7 +143,7 @@ public class Game extends FullCanvas
             }
         } else
         if(!hasMove())
-            Phat_Cash.game.handleCommand(2052);
+            Phat_Cash.scoreScreen.handleCommand(2052);
         repaint();
     }
 
@@ -196,7 +188,7 @@ public class Game extends FullCanvas
             Phat_Cash.instance.navigate();
         } else
         if(i == 35)
-            Phat_Cash.game.keyPressed(i);
+            Phat_Cash.scoreScreen.keyPressed(i);
         else
         if(mode == 5)
         {
@@ -297,7 +289,7 @@ public class Game extends FullCanvas
                         if(timeLeft <= 0L)
                         {
                             timeLeft = 0L;
-                            Phat_Cash.game.handleCommand(2052);
+                            Phat_Cash.scoreScreen.handleCommand(2052);
                         }
                     }
                     repaint();

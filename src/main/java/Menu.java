@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
 public class Menu extends FullCanvas
     implements Runnable
 {
-    public Menu(String as[])
+    public Menu(String items[])
     {
         leftTarget = -1;
         rightTarget = -1;
-        items = as;
+        this.items = items;
         // Starts at 1 because entry 0 is the title.
         selectedItem = 1;
         (new Thread(this)).start();

@@ -58,16 +58,16 @@ public class Phat_Cash extends MIDlet implements CommandListener
                 sounds = new Sound[soundNames.length];
                 for(int i = 0; i < soundNames.length; i++)
                 {
-                    String s = (new StringBuffer()).append("/").append(soundNames[i]).append(".ott").toString();
-                    byte abyte0[] = new byte[5000];
-                    InputStream inputstream = getClass().getResourceAsStream(s);
-                    int k = inputstream.read(abyte0);
-                    inputstream.close();
-                    byte abyte1[] = new byte[k];
-                    inputstream = getClass().getResourceAsStream(s);
-                    inputstream.read(abyte1);
-                    inputstream.close();
-                    sounds[i] = new Sound(abyte1, 1);
+                    String path = "/" + soundNames[i] + ".ott";
+                    byte buffer[] = new byte[5000];
+                    InputStream stream = getClass().getResourceAsStream(path);
+                    int length = stream.read(buffer);
+                    stream.close();
+                    byte data[] = new byte[length];
+                    stream = getClass().getResourceAsStream(path);
+                    stream.read(data);
+                    stream.close();
+                    sounds[i] = new Sound(data, 1);
                 }
 
                 
@@ -86,14 +86,14 @@ public class Phat_Cash extends MIDlet implements CommandListener
             gameScreen.pause(1);
     }
 
-    public final void destroyApp(boolean flag)
+    public final void destroyApp(boolean unconditional)
     {
         if(instance != null)
         {
             // Cleared first so the Menu, Credits and Splash threads see null and stop, and so a
             // repeated call does nothing.
             instance = null;
-            game.handleCommand(4095);
+            scoreScreen.handleCommand(4095);
             notifyDestroyed();
         }
     }
@@ -102,20 +102,20 @@ public class Phat_Cash extends MIDlet implements CommandListener
     {
         if(command == continueCommand)
         {
-            game.handleCommand(0);
+            scoreScreen.handleCommand(0);
         } else
         if(command == cancelCommand)
         {
-            // Cancel is routed by game.keyMask, so the same command behaves differently depending
+            // Cancel is routed by scoreScreen.keyMask, so the same command behaves differently depending
             // on the game's state.
-            switch(game.keyMask)
+            switch(scoreScreen.keyMask)
             {
             case 1032: 
-                gameScreen.resume();
+                gameScreen.newGame();
                 break;
 
             case 1536: 
-                game.saveScores();
+                scoreScreen.saveScores();
                 destroyApp(true);
                 break;
 
@@ -143,11 +143,11 @@ public class Phat_Cash extends MIDlet implements CommandListener
                 switch(mainMenu.selectedItem)
                 {
                 case 1: // '\001'
-                    gameScreen.resume();
+                    gameScreen.newGame();
                     break;
 
                 case 2: // '\002'
-                    game.handleCommand(4);
+                    scoreScreen.handleCommand(4);
                     break;
 
                 case 3: // '\003'
@@ -186,11 +186,11 @@ public class Phat_Cash extends MIDlet implements CommandListener
                     break;
 
                 case 2: // '\002'
-                    game.handleCommand(1032);
+                    scoreScreen.handleCommand(1032);
                     break;
 
                 case 3: // '\003'
-                    game.handleCommand(4);
+                    scoreScreen.handleCommand(4);
                     break;
 
                 case 4: // '\004'
@@ -212,11 +212,11 @@ public class Phat_Cash extends MIDlet implements CommandListener
                     // to the main menu.
                     if(Game.timeLeft == 0L)
                     {
-                        game.saveScores();
+                        scoreScreen.saveScores();
                         display.setCurrent(mainMenu);
                     } else
                     {
-                        game.handleCommand(1536);
+                        scoreScreen.handleCommand(1536);
                     }
                     break;
                 }
@@ -242,7 +242,7 @@ public class Phat_Cash extends MIDlet implements CommandListener
                 display.setCurrent(pausedMenu);
         } else
         if(nextScreen == 3)
-            gameScreen.resume();
+            gameScreen.newGame();
         else
         if(nextScreen == 9)
             destroyApp(false);
@@ -294,7 +294,7 @@ public class Phat_Cash extends MIDlet implements CommandListener
     public static Phat_Cash instance;
     public static Game gameScreen;
     public static Display display;
-    public static ScoreCanvas game;
+    public static ScoreCanvas scoreScreen;
     public CreditsScreen credits;
     /**
      * Starts at -1. A target of -1 matches no branch in navigate, so that soft key does nothing.

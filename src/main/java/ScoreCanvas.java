@@ -156,7 +156,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 	
 	public final void handleCommand(int keys)
 	{
-		int pressedKeys;
+		int keyBit;
 		//4095: store the pending score without showing the form.
 		if (keys == 4095)
 		{
@@ -183,14 +183,14 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 				int changedKeys = keyMask ^ keys;
 				keyMask ^= changedKeys; //For next time.
 				
-				pressedKeys = 1;
+				keyBit = 1;
 				// Bits 0 to 9 are checked. A press of bit 9 maps to action 11, and a release
 				// clears the action only if that key set it.
 				for (byte i = 0; i < 10; i++)
 				{
-					if ((changedKeys & pressedKeys) != 0) //If this key changed.
+					if ((changedKeys & keyBit) != 0) //If this key changed.
 					{
-						if ((keys & pressedKeys) != 0)
+						if ((keys & keyBit) != 0)
 						{
 							if (i == 9)
 							{
@@ -206,7 +206,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 							if (leftAction == (i == 9 ? 11 : i)) leftAction = -1;
 						}
 					}
-					pressedKeys <<= 1;
+					keyBit <<= 1;
 				}
 				keyMask = keys; //For next time.
 			}
@@ -234,7 +234,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 				}
 				else if ((keys & 0x400L) != 0L)
 				{
-					Phat_Cash.gameScreen.pauseGame();
+					Phat_Cash.gameScreen.newGame();
 					return;
 				}
 			}

@@ -13,14 +13,14 @@ public class SplashScreen extends FullCanvas
     public SplashScreen()
     {
         painted = false;
-        soundStarted = true;
+        soundPending = true;
         Phat_Cash.display.setCurrent(this);
         (new Thread(this)).start();
     }
 
     public final void run()
     {
-        // Only images 3 and 4 land here, filled in order through bnIndex.
+        // Only images 3 and 4 land here, filled in order through buttonIndex.
         Game.buttonImages = new Image[imagePaths.length - 2];
         long sinceSleep = System.currentTimeMillis();
         do
@@ -31,8 +31,8 @@ public class SplashScreen extends FullCanvas
             {
                 if(loadStep == 0)
                 {
-                    Phat_Cash.game = new ScoreCanvas();
-                    Phat_Cash.game.loadScores();
+                    Phat_Cash.scoreScreen = new ScoreCanvas();
+                    Phat_Cash.scoreScreen.loadScores();
                 }
                 // Steps 0 to 5 load images 0 to 5. Steps 6 and 7 do nothing extra, 8 builds Game
                 // and 9 builds the menus, so the bar reaches 100% at step 9.
@@ -46,29 +46,29 @@ public class SplashScreen extends FullCanvas
                             logoImage = null;
                             repaint();
                         }
-                        Image i = null;
+                        Image image = null;
                         // createImage throws rather than returning null. A throw skips both
                         // increments, so the same image is retried on the next pass.
                         for(int attempt = 0; attempt < 10; attempt++)
-                            if(i == null)
-                                i = Image.createImage(imagePaths[imageIndex]);
+                            if(image == null)
+                                image = Image.createImage(imagePaths[imageIndex]);
 
                         
                         if(imageIndex == 0)
                         {
-                            logoImage = i;
+                            logoImage = image;
                             repaint();
                         } else
                         if(imageIndex == 1)
-                            splashImage = i;
+                            splashImage = image;
                         else
                         if(imageIndex == 2)
-                            TextScreen.arrowImage = i;
+                            TextScreen.arrowImage = image;
                         else
                         if(imageIndex == 5)
-                            ScoreCanvas.background = i;
+                            ScoreCanvas.background = image;
                         else
-                            Game.buttonImages[bnIndex++] = i;
+                            Game.buttonImages[buttonIndex++] = image;
                         imageIndex++;
                     } else
                     if(loadStep == 8)
@@ -107,10 +107,10 @@ public class SplashScreen extends FullCanvas
                 if(!painted)
                     Thread.yield();
                 else
-                if(soundStarted)
+                if(soundPending)
                 {
                     Phat_Cash.playSound(0);
-                    soundStarted = false;
+                    soundPending = false;
                 }
             }
             catch(Exception _ex) { }
@@ -173,7 +173,7 @@ public class SplashScreen extends FullCanvas
 
     public int loadStep;
     public int imageIndex;
-    public int bnIndex;
+    public int buttonIndex;
     public boolean skipRequested;
     public final String imagePaths[] = {
         "/i.png", "/t.png", "/ra.png", "/it.png", "/ms.png", "/ps.png"
@@ -181,5 +181,5 @@ public class SplashScreen extends FullCanvas
     public Image logoImage;
     public Image splashImage;
     public boolean painted;
-    public boolean soundStarted;
+    public boolean soundPending;
 }

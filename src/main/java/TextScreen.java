@@ -94,10 +94,9 @@ public class TextScreen extends FullCanvas
             scrollState = 0;
             visibleLines = lines.length;
         }
-        // This local shadows the field. It is the spare height, and half of it goes above the text
-        // to centre the block.
-        int lines = height - y - bottomTextMargin - visibleLines * (font.getHeight() + 2);
-        y += lines / 2;
+        // Half of the spare height goes above the text to centre the block.
+        int spare = height - y - bottomTextMargin - visibleLines * (font.getHeight() + 2);
+        y += spare / 2;
         // Scrolling pages move up 11 px, half the 22 px arrow strip.
         if(scrollState == 2)
             y -= 11;

@@ -168,7 +168,7 @@ public class GameTest extends Phone
         game.fire();
         assertFalse(game.hasMove());
         assertTrue(gameOver().contains("HIGHEST"));
-        ScoreCanvas table = Phat_Cash.game;
+        ScoreCanvas table = Phat_Cash.scoreScreen;
         table.nameField.setString("");
         Phat_Cash.instance.commandAction(Phat_Cash.continueCommand, null);
         assertTrue(Phat_Cash.display.getCurrent() instanceof Form);

@@ -57,8 +57,8 @@ public class MidletTest extends Phone
     public void job06HighScoresOpenAndReturn() throws Exception
     {
         open(2);
-        await(Phat_Cash.game, 2000);
-        assertEquals(2, Phat_Cash.game.leftAction);
+        await(Phat_Cash.scoreScreen, 2000);
+        assertEquals(2, Phat_Cash.scoreScreen.leftAction);
         press(35);
         assertFalse(Phat_Cash.soundOn);
         press(35);
@@ -127,7 +127,7 @@ public class MidletTest extends Phone
     @Test
     public void job11SavedDataIsReadBack() throws Exception
     {
-        ScoreCanvas table = Phat_Cash.game;
+        ScoreCanvas table = Phat_Cash.scoreScreen;
         table.names[7] = "Saved";
         Phat_Cash.soundOn = false;
         ScoreCanvas.dirty = true;
@@ -147,7 +147,7 @@ public class MidletTest extends Phone
         Game.score = 700L;
         open(7);
         assertNull(Phat_Cash.instance);
-        assertEquals(700L, Phat_Cash.game.scores[0]);
+        assertEquals(700L, Phat_Cash.scoreScreen.scores[0]);
         assertFalse(ScoreCanvas.dirty);
     }
 }
