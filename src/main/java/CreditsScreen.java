@@ -38,7 +38,7 @@ public class CreditsScreen extends FullCanvas
             // Lines outside y 10 to 188 are skipped so they don't cover the title or the soft
             // keys.
             if(y > 10 && y < 188)
-                g.drawString(creditLines[i], 88, y, 17);
+                g.drawString(creditLines[i], 88, y, Graphics.HCENTER | Graphics.TOP);
             y += 15;
         }
 
@@ -60,10 +60,10 @@ public class CreditsScreen extends FullCanvas
             Phat_Cash.nextScreen = 2;
             Phat_Cash.instance.navigate();
         } else
-        if(i == getKeyCode(1))
+        if(i == getKeyCode(UP))
             scrollSpeed = -10;
         else
-        if(i == getKeyCode(6))
+        if(i == getKeyCode(DOWN))
             scrollSpeed = 10;
     }
 

@@ -187,13 +187,13 @@ public class Game extends FullCanvas
             Phat_Cash.nextScreen = 10;
             Phat_Cash.instance.navigate();
         } else
-        if(i == 35)
+        if(i == KEY_POUND)
             Phat_Cash.scoreScreen.keyPressed(i);
         else
         if(mode == 5)
         {
-            // 53 is <5>, which has no game action on every phone.
-            if(i == 53 || action == FIRE)
+            // <5> has no game action on every phone.
+            if(i == KEY_NUM5 || action == FIRE)
                 fire();
             else
             if(action == LEFT || action == RIGHT || action == UP || action == DOWN)
@@ -214,8 +214,8 @@ public class Game extends FullCanvas
         TextScreen.drawTitle(g, "Level " + level);
         g.setFont(Phat_Cash.smallFont);
         g.setColor(0xffff00);
-        g.drawString("$" + score, 2, 22, 20);
-        g.drawString(timeLeft / 60000L + ":" + (timeLeft / 10000L) % 6L + (timeLeft / 1000L) % 10L, 174, 22, 24);
+        g.drawString("$" + score, 2, 22, Graphics.LEFT | Graphics.TOP);
+        g.drawString(timeLeft / 60000L + ":" + (timeLeft / 10000L) % 6L + (timeLeft / 1000L) % 10L, 174, 22, Graphics.RIGHT | Graphics.TOP);
         for(int x = 0; x < 11; x++)
         {
             int top = 8;
@@ -236,7 +236,7 @@ public class Game extends FullCanvas
             if(top < 8)
             {
                 g.setClip(16 * x + 2, 41 + 16 * top, 11, 11);
-                g.drawImage(buttonImages[0], 16 * x + 2, 41 + 16 * top, 20);
+                g.drawImage(buttonImages[0], 16 * x + 2, 41 + 16 * top, Graphics.LEFT | Graphics.TOP);
                 g.setClip(0, 0, 176, 208);
             }
         }
@@ -249,7 +249,7 @@ public class Game extends FullCanvas
             g.fillRect(28, 100, 120, 24);
             g.setColor(0, 0, 0);
             g.setFont(Phat_Cash.titleFont);
-            g.drawString("Level " + level, 88, 103, 17);
+            g.drawString("Level " + level, 88, 103, Graphics.HCENTER | Graphics.TOP);
         }
         drawSoftKeys(g, (byte)mode, (byte)10);
     }
@@ -260,13 +260,13 @@ public class Game extends FullCanvas
     public static void drawSoftKeys(Graphics g, byte left, byte right)
     {
         g.setClip(0, 0, 176, 208);
-        g.drawImage(buttonImages[1], 0, 188, 20);
+        g.drawImage(buttonImages[1], 0, 188, Graphics.LEFT | Graphics.TOP);
         g.setColor(0xffff00);
         g.setFont(Phat_Cash.plainFont);
         if(left != -1)
-            g.drawString(Phat_Cash.buttonLabels[left], 2, 207, 36);
+            g.drawString(Phat_Cash.buttonLabels[left], 2, 207, Graphics.LEFT | Graphics.BOTTOM);
         if(right != -1)
-            g.drawString(Phat_Cash.buttonLabels[right], 174, 207, 40);
+            g.drawString(Phat_Cash.buttonLabels[right], 174, 207, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     /**

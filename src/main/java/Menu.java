@@ -36,17 +36,17 @@ public class Menu extends FullCanvas
             if(i == selectedItem)
             {
                 g.setColor(0, 172, 234);
-                g.drawString(s, 89, y + 1, 17);
+                g.drawString(s, 89, y + 1, Graphics.HCENTER | Graphics.TOP);
                 g.setColor(0xffff00);
                 // Animated cursor frame cut out of the button image strip
                 g.setClip(2, y + 1, 11, 11);
                 // Each frame is 11 px wide, starting at frame 21 of the strip. For example,
                 // blinkFrame 0 puts the image at x = 2 - 231 = -229.
-                g.drawImage(Game.buttonImages[0], 2 - 11 * (21 + blinkFrame), y + 1, 20);
+                g.drawImage(Game.buttonImages[0], 2 - 11 * (21 + blinkFrame), y + 1, Graphics.LEFT | Graphics.TOP);
                 g.setClip(0, 0, 176, 188);
             }
             g.setColor(0xffff00);
-            g.drawString(s, 88, y, 17);
+            g.drawString(s, 88, y, Graphics.HCENTER | Graphics.TOP);
             y += 17;
         }
 
@@ -56,9 +56,8 @@ public class Menu extends FullCanvas
     public final void keyPressed(int i)
     {
         int lastSelected = selectedItem;
-        // -6 and -7 are the FullCanvas left and right soft keys. Game action 8 is FIRE, 1 is UP
-        // and 6 is DOWN.
-        if(i == -6 || i == getKeyCode(8))
+        // -6 and -7 are the FullCanvas left and right soft keys.
+        if(i == -6 || i == getKeyCode(FIRE))
         {
             Phat_Cash.nextScreen = leftTarget;
             Phat_Cash.instance.navigate();
@@ -68,14 +67,14 @@ public class Menu extends FullCanvas
             Phat_Cash.nextScreen = rightTarget;
             Phat_Cash.instance.navigate();
         } else
-        if(i == getKeyCode(1))
+        if(i == getKeyCode(UP))
         {
             // Wraps from the first entry to the last.
             if(selectedItem == 1)
                 selectedItem = items.length;
             selectedItem--;
         } else
-        if(i == getKeyCode(6))
+        if(i == getKeyCode(DOWN))
         {
             selectedItem++;
             if(selectedItem == items.length)

@@ -317,13 +317,13 @@ public class Phat_Cash extends MIDlet implements CommandListener
         "Help", "OK", "OK"
     };
     public static Sound sounds[];
-    public static final Command okCommand = new Command("OK", 4, 1);
+    public static final Command okCommand = new Command("OK", Command.OK, 1);
     /**
      * Same label and type as okCommand, but commandAction compares by reference, so each triggers
      * its own action.
      */
-    public static final Command continueCommand = new Command("OK", 4, 1);
-    public static final Command cancelCommand = new Command("Cancel", 1, 1);
+    public static final Command continueCommand = new Command("OK", Command.OK, 1);
+    public static final Command cancelCommand = new Command("Cancel", Command.SCREEN, 1);
     public static Menu mainMenu;
     public static Menu pausedMenu;
     public static TextScreen aboutScreen;
@@ -333,13 +333,11 @@ public class Phat_Cash extends MIDlet implements CommandListener
 
     static 
     {
-        // Arguments are face, style, size: 0 is the system face, style 1 is bold, size 16 is
-        // large, 8 is small and 0 is medium.
-        titleFont = Font.getFont(0, 1, 16);
-        creditsFont = Font.getFont(0, 1, 0);
-        plainFont = Font.getFont(0, 0, 0);
-        smallFont = Font.getFont(0, 0, 8);
-        textFont = Font.getFont(0, 1, 8);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        creditsFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         Font.getFont(64, 0, 8);
     }
 }

@@ -346,7 +346,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 				Phat_Cash.nextScreen = rightAction;
 				Phat_Cash.instance.navigate();
 				break;
-			case 35:
+			case KEY_POUND:
 				// The sound setting is stored with the scores, so toggling it marks them dirty.
 				dirty = true;
 				
@@ -360,8 +360,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 	{
 		String str;
 		graphics.setClip(0, 0, 176, 208);
-		// 20 is TOP|LEFT.
-		graphics.drawImage(background, 0, 0, 20);
+		graphics.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Phat_Cash.smallFont);
 		for (int i = 0; i < 8; i++)
 		{

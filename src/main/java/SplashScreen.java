@@ -134,16 +134,16 @@ public class SplashScreen extends FullCanvas
             return;
         painted = true;
         if(logoImage != null)
-            g.drawImage(logoImage, 88, 0, 17);
+            g.drawImage(logoImage, 88, 0, Graphics.HCENTER | Graphics.TOP);
         else
-            g.drawImage(splashImage, 88, 0, 17);
+            g.drawImage(splashImage, 88, 0, Graphics.HCENTER | Graphics.TOP);
         if(loadStep <= 9 && logoImage == null)
         {
             g.setColor(0x12513);
             g.fillRect(0, 112, 176, 96);
             g.setColor(0xffffff);
             g.setFont(Phat_Cash.titleFont);
-            g.drawString("Loading...", 88, 166, 17);
+            g.drawString("Loading...", 88, 166, Graphics.HCENTER | Graphics.TOP);
             g.fillRect(0, 185, 174, 21);
             g.setColor(0x13392a);
             g.drawRect(0, 186, 175, 20);
@@ -158,7 +158,7 @@ public class SplashScreen extends FullCanvas
             // First pass draws the label over the filled bar, second pass over the empty part
             for(int i = 0; i < 2; i++)
             {
-                g.drawString(s, 83, 190, 20);
+                g.drawString(s, 83, 190, Graphics.LEFT | Graphics.TOP);
                 if(i == 0)
                 {
                     g.setColor(0x13392a);

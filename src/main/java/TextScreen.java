@@ -50,12 +50,12 @@ public class TextScreen extends FullCanvas
             {
                 char ch = s.charAt(endOfLine);
                 lineLength += font.charWidth(ch);
-                if(ch == 32)
+                if(ch == ' ')
                 {
                     lastSpaceBefore = endOfLine;
                     continue;
                 }
-                if(ch == 10)
+                if(ch == '\n')
                 {
                     lastSpaceBefore = endOfLine;
                     break;
@@ -109,7 +109,7 @@ public class TextScreen extends FullCanvas
         g.setColor(241, 176, 33);
         g.fillRect(1, 1, 174, 18);
         g.setColor(0, 0, 0);
-        g.drawString(s, 88, 2, 17);
+        g.drawString(s, 88, 2, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void paint(Graphics g)
@@ -126,7 +126,7 @@ public class TextScreen extends FullCanvas
         {
             // firstLine + i stays in range because scrolling down stops once the last line is
             // visible.
-            g.drawString(lines[firstLine + i], 88, y, 17);
+            g.drawString(lines[firstLine + i], 88, y, Graphics.HCENTER | Graphics.TOP);
             y += font.getHeight() + 2;
         }
 
@@ -135,7 +135,7 @@ public class TextScreen extends FullCanvas
             // Bit 1: can scroll up, bit 2: can scroll down; picks the matching arrow frame
             g.setClip(68, 166, 40, 22);
             // The frames are 40 px wide: state 1 draws at x 68, state 2 at 28 and state 3 at -12.
-            g.drawImage(arrowImage, 68 - 40 * (scrollState - 1), 166, 20);
+            g.drawImage(arrowImage, 68 - 40 * (scrollState - 1), 166, Graphics.LEFT | Graphics.TOP);
         }
         Game.drawSoftKeys(g, leftTarget, rightTarget);
     }
@@ -153,7 +153,7 @@ public class TextScreen extends FullCanvas
             Phat_Cash.instance.navigate();
         } else
         if(scrollState != 0)
-            if((scrollState & 1) != 0 && i == getKeyCode(1))
+            if((scrollState & 1) != 0 && i == getKeyCode(UP))
             {
                 firstLine--;
                 // At the top only the down bit remains. Otherwise down becomes allowed again.
@@ -163,7 +163,7 @@ public class TextScreen extends FullCanvas
                     scrollState |= 2;
                 repaint();
             } else
-            if((scrollState & 2) != 0 && i == getKeyCode(6))
+            if((scrollState & 2) != 0 && i == getKeyCode(DOWN))
             {
                 firstLine++;
                 // At the bottom only the up bit remains.
