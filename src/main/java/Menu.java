@@ -32,7 +32,7 @@ public class Menu extends FullCanvas
             String s = items[i];
             // Entry 6 is "Sound" in both menu arrays.
             if(i == 6)
-                s = (new StringBuffer()).append(s).append(Phat_Cash.soundOn ? " < ON >" : " <OFF>").toString();
+                s += Phat_Cash.soundOn ? " < ON >" : " <OFF>";
             if(i == selectedItem)
             {
                 g.setColor(0, 172, 234);
@@ -55,7 +55,6 @@ public class Menu extends FullCanvas
 
     public final void keyPressed(int i)
     {
-        int lastSelected = selectedItem;
         // -6 and -7 are the FullCanvas left and right soft keys.
         if(i == -6 || i == getKeyCode(FIRE))
         {

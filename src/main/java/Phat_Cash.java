@@ -41,7 +41,7 @@ public class Phat_Cash extends MIDlet implements CommandListener
         if(instance == null)
         {
             instance = this;
-            aboutText = (new StringBuffer()).append("Cash Out (TM)\nVersion ").append(getAppProperty("MIDlet-Version")).append("\n(C) 2003 Acme Games Inc. Published and distributed under license by Acme Games Inc. Acme Games(TM) and Cash Out(TM) are trademarks of Acme Games Inc. All Rights Reserved.").toString();
+            aboutText = "Cash Out (TM)\nVersion " + getAppProperty("MIDlet-Version") + "\n(C) 2003 Acme Games Inc. Published and distributed under license by Acme Games Inc. Acme Games(TM) and Cash Out(TM) are trademarks of Acme Games Inc. All Rights Reserved.";
             display = Display.getDisplay(this);
             mainMenu = new Menu(mainMenuItems);
             mainMenu.leftTarget = 0;
@@ -69,8 +69,6 @@ public class Phat_Cash extends MIDlet implements CommandListener
                     stream.close();
                     sounds[i] = new Sound(data, 1);
                 }
-
-                
             }
             catch(Exception _ex) { }
             // The constructor shows the splash and starts the loader thread, which finishes setup
@@ -142,36 +140,36 @@ public class Phat_Cash extends MIDlet implements CommandListener
                 // Game" and 7 is "Exit".
                 switch(mainMenu.selectedItem)
                 {
-                case 1: // '\001'
+                case 1:
                     gameScreen.newGame();
                     break;
 
-                case 2: // '\002'
+                case 2:
                     scoreScreen.handleCommand(4);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     helpScreen.reset();
                     display.setCurrent(helpScreen);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     aboutScreen.reset();
                     display.setCurrent(aboutScreen);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     credits.reset();
                     break;
 
-                case 6: // '\006'
+                case 6:
                     // The flag is set on ScoreCanvas before the toggle. The menu repaints the
                     // ON/OFF label from soundOn.
                     ScoreCanvas.dirty = true;
                     soundOn = !soundOn;
                     break;
 
-                case 7: // '\007'
+                case 7:
                     destroyApp(true);
                     break;
                 }
@@ -181,33 +179,33 @@ public class Phat_Cash extends MIDlet implements CommandListener
                 fromMainMenu = false;
                 switch(pausedMenu.selectedItem)
                 {
-                case 1: // '\001'
+                case 1:
                     display.setCurrent(gameScreen);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     scoreScreen.handleCommand(1032);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     scoreScreen.handleCommand(4);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     aboutScreen.reset();
                     display.setCurrent(aboutScreen);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     credits.reset();
                     break;
 
-                case 6: // '\006'
+                case 6:
                     ScoreCanvas.dirty = true;
                     soundOn = !soundOn;
                     break;
 
-                case 7: // '\007'
+                case 7:
                     // When the timer has already run out, Exit saves scores and goes straight back
                     // to the main menu.
                     if(Game.timeLeft == 0L)
@@ -270,13 +268,11 @@ public class Phat_Cash extends MIDlet implements CommandListener
         // Silent while sound is off. Any exception, including one from a slot left null by
         // loading, is swallowed.
         if(soundOn)
-            
             try
             {
                 sounds[i].play(1);
             }
             catch(Exception _ex) { }
-            
     }
 
     public static void stopSounds()
@@ -338,6 +334,5 @@ public class Phat_Cash extends MIDlet implements CommandListener
         plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        Font.getFont(64, 0, 8);
     }
 }

@@ -232,7 +232,7 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 					Phat_Cash.display.setCurrent(Phat_Cash.mainMenu);
 					return;
 				}
-				else if ((keys & 0x400L) != 0L)
+				else if ((keys & 0x400) != 0)
 				{
 					Phat_Cash.gameScreen.newGame();
 					return;
@@ -384,7 +384,6 @@ public class ScoreCanvas extends FullCanvas implements Runnable
 			{
 				graphics.drawString(names[i], 5, 18 * i + 44, Graphics.LEFT | Graphics.TOP);
 			}
-			graphics.getFont().stringWidth(names[i]);
 			long val = 1;
 			str = null;
 			// The score is divided by 1000 until it is below 1000, and the result is truncated. So

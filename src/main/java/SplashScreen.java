@@ -53,7 +53,6 @@ public class SplashScreen extends FullCanvas
                             if(image == null)
                                 image = Image.createImage(imagePaths[imageIndex]);
 
-                        
                         if(imageIndex == 0)
                         {
                             logoImage = image;
@@ -149,7 +148,7 @@ public class SplashScreen extends FullCanvas
             g.drawRect(0, 186, 175, 20);
             // For example, loadStep 3 fills 57 px of the 172 px bar and labels it "33 %".
             int bar = (172 * loadStep) / 9;
-            String s = new StringBuffer().append((loadStep * 100) / 9).append(" %        ").toString();
+            String s = (loadStep * 100) / 9 + " %        ";
             g.setClip(2, 188, bar, 17);
             g.setColor(241, 176, 33);
             g.fillRect(2, 188, bar, 17);
